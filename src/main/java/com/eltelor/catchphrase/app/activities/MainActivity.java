@@ -1,7 +1,6 @@
 package com.eltelor.catchphrase.app.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v7.app.MediaRouteButton;
@@ -609,20 +608,16 @@ public class MainActivity extends Activity implements CastConnectionManager.List
             if (gameManagerClient != null) {
                 gameManagerClient.setListener(this);
             }
-        } else if (isInCastGame() || mCurrentFragment instanceof AvatarFragment) {
+        } else if ((isInCastGame() || mCurrentFragment instanceof AvatarFragment)
+                && !(mCurrentFragment instanceof DroppedFragment)) {
             AnalyticsUtils.INSTANCE.sendEventDroppedConnection();
-            if (!(mCurrentFragment instanceof DroppedFragment)) {
-                DroppedFragment droppedFragment = new DroppedFragment();
-                droppedFragment.setIsDroppedPlayer(true);
-                replaceFragment(BaseFragment.DROPPED, droppedFragment);
-            }
+            DroppedFragment droppedFragment = new DroppedFragment();
+            droppedFragment.setIsDroppedPlayer(true);
+            replaceFragment(BaseFragment.DROPPED, droppedFragment);
         }
 
         if (mCurrentFragment instanceof HomeFragment) {
             ((HomeFragment) mCurrentFragment).updateOnConnectionChange(isConnected);
-        }
-        if (mToolbarFragment != null && mTutorialFragment == null) {
-            drawToolbar(mToolbarFragment, mToolbarFlags);
         }
     }
 

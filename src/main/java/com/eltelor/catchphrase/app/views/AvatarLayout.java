@@ -63,17 +63,9 @@ public class AvatarLayout extends FrameLayout {
         updateLook();
     }
 
-    public String getAvatarName() {
-        return mAvatarName;
-    }
-
     public void setAvatarSelected(boolean selected) {
         mIsSelected = selected;
         updateLook();
-    }
-
-    public boolean isAvatarSelected() {
-        return mIsSelected;
     }
 
     /**

@@ -86,14 +86,6 @@ public class CPBackgroundView extends FrameLayout {
         mHandler.removeCallbacks(mFrameRunnable);
     }
 
-    public boolean isAnimating() {
-        return mIsAnimating;
-    }
-
-    public float getBeamAngle() {
-        return mAngle;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -77,10 +77,6 @@ public class CPButton extends FrameLayout {
         }
     }
 
-    public String getText() {
-        return mText;
-    }
-
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
