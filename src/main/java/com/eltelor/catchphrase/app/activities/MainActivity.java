@@ -91,6 +91,11 @@ public class MainActivity extends Activity implements CastConnectionManager.List
     private int mFragmentBeforePurchase = BaseFragment.HOME;
     private GameEngineFragment mGameEngineFragment;
     private TutorialFragment mTutorialFragment;
+    /**
+     * The cast game's screen, kept over pause, tutorial and dropped screens so that its round
+     * count (which decides the one token a game spends) lasts the whole game.
+     */
+    private CPFragment mCastGameFragment;
 
     /**
      * The screen whose toolbar is drawn and gets the toolbar's clicks, with its flags, so closing
@@ -192,6 +197,11 @@ public class MainActivity extends Activity implements CastConnectionManager.List
             closeTutorial();
         }
 
+        if (fragmentId == BaseFragment.HOME || fragmentId == BaseFragment.PLAYER_NAME
+                || fragmentId == BaseFragment.LOBBY) {
+            // Outside a game: the next game gets a new cast game screen.
+            mCastGameFragment = null;
+        }
         BaseFragment fragment;
         switch (fragmentId) {
             case BaseFragment.PLAYER_NAME:
@@ -201,7 +211,10 @@ public class MainActivity extends Activity implements CastConnectionManager.List
                 fragment = new LobbyFragment();
                 break;
             case BaseFragment.CATCH_PHRASE:
-                CPFragment cpFragment = new CPFragment();
+                if (mCastGameFragment == null) {
+                    mCastGameFragment = new CPFragment();
+                }
+                CPFragment cpFragment = mCastGameFragment;
                 // The new screen draws the latest game data when it resumes.
                 if (mGameData != null) {
                     cpFragment.onGameDataChanged(mGameData);

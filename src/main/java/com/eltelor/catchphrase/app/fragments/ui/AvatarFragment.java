@@ -370,6 +370,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
                     mLastSelectedAvatarView = avatarLayout;
                 } else {
                     AvatarLayout holderView = holder.mAvatarLayout;
+                    holderView.setDisabledForTeamTwo(true);
                     setRecyclerViewSelection(null, holderView);
                 }
             }
