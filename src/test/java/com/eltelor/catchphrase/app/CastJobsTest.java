@@ -114,12 +114,15 @@ public class CastJobsTest {
         assertTrue(s.avatar(OTHER).isDisabled());
         assertFalse(s.avatar(ME).isDisabled());
         assertFalse(s.avatar("Mr. Potato Head").isDisabled());
-        s.join(ME);
+        // An avatar another phone takes while the picker is open is disabled too.
+        s.otherPlayer(ME);
+        assertTrue(s.avatar(ME).isDisabled());
+        s.join("Mr. Potato Head");
         assertTrue(s.screen() instanceof LobbyFragment);
         String myId = AppPrefs.INSTANCE.getPlayerId();
         PlayerInfo mine = s.receiver().getState().getPlayer(myId);
-        assertEquals(ME, mine.getPlayerData().getString("team_name"));
-        assertEquals(ME, AppPrefs.INSTANCE.getPlayerName());
+        assertEquals("Mr. Potato Head", mine.getPlayerData().getString("team_name"));
+        assertEquals("Mr. Potato Head", AppPrefs.INSTANCE.getPlayerName());
     }
 
     /** Job 6: blue and red from the receiver, this device recognised, classic sends mode and ready. */
