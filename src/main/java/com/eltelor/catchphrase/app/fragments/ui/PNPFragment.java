@@ -410,9 +410,10 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
 
     public void showRoundOver() {
 
-        // This is true only before any round has been credited to either team. So the token count
-        // is decremented and the start event is sent once per game, at the first round end.
-        if (mTeamBlueRoundsWon + mTeamRedRoundsWon == 0) {
+        // This is true only before any round has been credited to either team, in a locked app. So
+        // the token count is decremented and the start event is sent once per game, at the first
+        // round end.
+        if (mTeamBlueRoundsWon + mTeamRedRoundsWon == 0 && !AppPrefs.INSTANCE.isUnlocked()) {
             int tokenCount = AppPrefs.INSTANCE.getTokenCount();
 
             // The start time is stored only when the count read is exactly 3, before the decrement
