@@ -37,8 +37,11 @@ import com.eltelor.catchphrase.app.utils.ReconnectionService;
 import com.eltelor.catchphrase.app.views.CastClingView;
 import com.google.android.gms.cast.StandInCastDevice;
 import com.google.android.gms.cast.games.PlayerInfo;
+import com.localytics.android.Localytics;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -215,6 +218,26 @@ public class CastJobsTest {
         assertEquals("resume", s.lastCommand());
         assertTrue(s.screen() instanceof CPFragment);
         assertTrue(s.shown(R.id.round_started_layout));
+    }
+
+    /** Job 15: the cast game's events reach the analytics SDK once each, at their moments. */
+    @Test
+    public void castAnalytics() throws Exception {
+        int before = Localytics.getTaggedEvents().size();
+        CastSteps s = new CastSteps().inRound();
+        s.tap(R.id.got_it_button);
+        s.tap(R.id.skip_it_button);
+        s.device.setVolume(0.75);
+        idle(0);
+        s.device.drop();
+        idle(0);
+        List<String> names = new ArrayList<String>();
+        for (Localytics.Event event : Localytics.getTaggedEvents().subList(before, Localytics.getTaggedEvents().size())) {
+            names.add(event.name);
+        }
+        assertEquals(Arrays.asList("NumberOfCastDevicesFound", "CastConnected", "GameLoaded", "SelectedAvatar",
+                "GotIt", "SkipIt", "VolumeAdjust", "NetworkDroppedConnection", "PauseGame"), names);
+        assertEquals("0.25", Localytics.getTaggedEvents().get(before + 6).attributes.get("volumeChange"));
     }
 
     /** Job 9: another player drops: the dropped screen names them; quit goes home. */

@@ -617,6 +617,8 @@ public class MainActivity extends Activity implements CastConnectionManager.List
             long waitSeconds = (System.currentTimeMillis()
                     - AppPrefs.INSTANCE.getApplicationStartTime()) / 1000;
             AnalyticsUtils.INSTANCE.sendEventReceiverLoadDuration(waitSeconds);
+            // Volume adjustments are measured from the device's volume at connection.
+            AppPrefs.INSTANCE.setLastVolume((float) Cast.CastApi.getVolume(getGoogleApiClient()));
             GameManagerClient gameManagerClient = getCastConnectionManager().getGameManagerClient();
             if (gameManagerClient != null) {
                 gameManagerClient.setListener(this);
