@@ -134,10 +134,7 @@ public class MainActivity extends Activity implements CastConnectionManager.List
         }
 
         AnalyticsUtils.INSTANCE.setCustomDimensionPurchased(AppPrefs.INSTANCE.isUnlocked());
-        String price = InAppBillingService.getInstance().getPrice(Constants.CATCH_PHRASE_SKU);
-        if (price != null) {
-            AppPrefs.INSTANCE.setPrice(price);
-        }
+        showPrice();
 
         showFragment(BaseFragment.HOME);
     }
@@ -712,6 +709,9 @@ public class MainActivity extends Activity implements CastConnectionManager.List
         showPrice();
     }
 
+    /**
+     * Asks the store for the price, keeps it and shows it on the purchase screen.
+     */
     private void showPrice() {
         String price = InAppBillingService.getInstance().getPrice(Constants.CATCH_PHRASE_SKU);
         if (price != null) {
