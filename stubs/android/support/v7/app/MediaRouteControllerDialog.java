@@ -1,5 +1,5 @@
 // Stand-in for the support library's android.support.v7.app.MediaRouteControllerDialog: a dialog
-// titled with the selected route's name that shows onCreateMediaControlView's view, a volume
+// that shows the selected route's name above onCreateMediaControlView's view, a volume
 // slider for the route's Cast device when enabled, and a Disconnect button, which selects the
 // default route (so the Cast route is unselected).
 package android.support.v7.app;
@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 public class MediaRouteControllerDialog extends Dialog {
     private final MediaRouter mRouter;
@@ -36,11 +38,14 @@ public class MediaRouteControllerDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(mRoute.getName());
         int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
+        TextView name = new TextView(getContext());
+        name.setText(mRoute.getName());
+        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        layout.addView(name);
 
         View controlView = onCreateMediaControlView(savedInstanceState);
         if (controlView != null) {

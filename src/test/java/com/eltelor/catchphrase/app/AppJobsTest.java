@@ -146,6 +146,7 @@ public class AppJobsTest {
         AppRunner.idle(61_000);
         assertEquals(screen.string(R.string.time_is_up), screen.text(R.id.shadow_phrase));
         assertEquals("2", screen.text(R.id.token_count));
+        assertFalse(screen.shown(R.id.action_bar_stop));
 
         screen.tap(R.id.blue_plus_button);
         assertEquals("1", screen.text(R.id.blue_score));

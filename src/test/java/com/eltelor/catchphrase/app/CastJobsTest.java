@@ -120,6 +120,19 @@ public class CastJobsTest {
         // An avatar another phone takes while the picker is open is disabled too.
         s.otherPlayer(ME);
         assertTrue(s.avatar(ME).isDisabled());
+        // So are cards off screen at that moment, once scrolled back.
+        RecyclerView list = (RecyclerView) s.view(R.id.team_avatar_recycler_view);
+        list.scrollToPosition(5);
+        idle(0);
+        list.scrollToPosition(0);
+        idle(0);
+        s.otherPlayer("Mrs. Potato Head");
+        s.otherPlayer("Optimus Prime");
+        list.scrollToPosition(5);
+        idle(0);
+        assertTrue(s.avatar("Mrs. Potato Head").isDisabled() && s.avatar("Optimus Prime").isDisabled());
+        list.scrollToPosition(0);
+        idle(0);
         s.join("Mr. Potato Head");
         assertTrue(s.screen() instanceof LobbyFragment);
         String myId = AppPrefs.INSTANCE.getPlayerId();
@@ -202,11 +215,13 @@ public class CastJobsTest {
         assertEquals("1 - 0", s.text(R.id.pause_rounds_won));
 
         SeekBar volume = (SeekBar) s.view(R.id.volume_seek_bar);
-        volume.setProgress(30);
-        assertEquals(0.3, s.device.getVolume(), 1e-9);
-        s.device.setVolume(0.75);
+        volume.setProgress(57);
         idle(0);
-        assertEquals(75, volume.getProgress());
+        assertEquals(57, volume.getProgress());
+        assertEquals(0.57, s.device.getVolume(), 1e-9);
+        s.device.setVolume(0.29);
+        idle(0);
+        assertEquals(29, volume.getProgress());
 
         s.tap(R.id.tutorial_layout);
         assertTrue(s.screen() instanceof TutorialFragment);
@@ -238,6 +253,16 @@ public class CastJobsTest {
         assertEquals(Arrays.asList("NumberOfCastDevicesFound", "CastConnected", "GameLoaded", "SelectedAvatar",
                 "GotIt", "SkipIt", "VolumeAdjust", "NetworkDroppedConnection", "PauseGame"), names);
         assertEquals("0.25", Localytics.getTaggedEvents().get(before + 6).attributes.get("volumeChange"));
+
+        // A volume callback with the volume unchanged, and a rejoin, send neither event again.
+        s.device.restore();
+        s.tap(R.id.dropped_retry_text_view);
+        idle(0);
+        s.activity.onVolumeChanged();
+        for (Localytics.Event event : Localytics.getTaggedEvents().subList(before + names.size(),
+                Localytics.getTaggedEvents().size())) {
+            assertFalse(event.name, event.name.equals("GameLoaded") || event.name.equals("VolumeAdjust"));
+        }
     }
 
     /** Job 9: another player drops: the dropped screen names them; quit goes home. */
@@ -325,11 +350,14 @@ public class CastJobsTest {
         Dialog dialog = fragment.getDialog();
         assertTrue(dialog instanceof CPMediaRouteControllerDialog);
         boolean custom = false;
+        boolean named = false;
         for (TextView text : CastSteps.find(dialog.getWindow().getDecorView(), TextView.class,
                 new java.util.ArrayList<TextView>())) {
             custom |= s.string(R.string.connected_to_tv).equals(text.getText().toString());
+            named |= text.isShown() && TV.equals(text.getText().toString());
         }
         assertTrue("custom controls shown", custom);
+        assertTrue("the TV's name shown", named);
 
         Button disconnect = CastSteps.find(dialog.getWindow().getDecorView(), Button.class,
                 new java.util.ArrayList<Button>()).get(0);

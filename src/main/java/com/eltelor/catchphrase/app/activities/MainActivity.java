@@ -611,9 +611,6 @@ public class MainActivity extends Activity implements CastConnectionManager.List
     public void onCastConnectionChange(boolean isConnected) {
         if (isConnected) {
             AnalyticsUtils.INSTANCE.sendEventCastConnected();
-            long waitSeconds = (System.currentTimeMillis()
-                    - AppPrefs.INSTANCE.getApplicationStartTime()) / 1000;
-            AnalyticsUtils.INSTANCE.sendEventReceiverLoadDuration(waitSeconds);
             // Volume adjustments are measured from the device's volume at connection.
             AppPrefs.INSTANCE.setLastVolume((float) Cast.CastApi.getVolume(getGoogleApiClient()));
             GameManagerClient gameManagerClient = getCastConnectionManager().getGameManagerClient();
@@ -639,9 +636,11 @@ public class MainActivity extends Activity implements CastConnectionManager.List
         if (apiClient == null) {
             return;
         }
-        double volume = Cast.CastApi.getVolume(apiClient);
-        AnalyticsUtils.INSTANCE.sendEventVolumeAdjustment(volume - AppPrefs.INSTANCE.getLastVolume());
-        AppPrefs.INSTANCE.setLastVolume((float) volume);
+        float volume = (float) Cast.CastApi.getVolume(apiClient);
+        if (volume != AppPrefs.INSTANCE.getLastVolume()) {
+            AnalyticsUtils.INSTANCE.sendEventVolumeAdjustment(volume - AppPrefs.INSTANCE.getLastVolume());
+            AppPrefs.INSTANCE.setLastVolume(volume);
+        }
         if (mCurrentFragment instanceof PauseFragment) {
             ((PauseFragment) mCurrentFragment).onVolumeChanged();
         }

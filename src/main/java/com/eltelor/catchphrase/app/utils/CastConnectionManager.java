@@ -288,11 +288,16 @@ public class CastConnectionManager implements SendMessageHandler.MessageSender {
         mHandler.removeCallbacks(mReconnectTimeout);
         AppPrefs.INSTANCE.setIsConnectedToCast(true);
         CPLog.d(TAG, "Connected to " + mSelectedDevice.getFriendlyName());
+        boolean launched = !mIsReconnecting;
         if (mIsReconnecting) {
             mIsReconnecting = false;
             mListener.onReconnectionSuccess();
         }
         mListener.onCastConnectionChange(true);
+        if (launched) {
+            AnalyticsUtils.INSTANCE.sendEventReceiverLoadDuration(
+                    (System.currentTimeMillis() - AppPrefs.INSTANCE.getApplicationStartTime()) / 1000);
+        }
     }
 
     private void saveSession(String sessionId) {

@@ -336,6 +336,10 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
             if (TextUtils.isEmpty(selectedAvatarName)) {
                 return;
             }
+            // onBindViewHolder draws a card scrolled back into view from this list.
+            if (!mUnavailablePlayers.contains(selectedAvatarName)) {
+                mUnavailablePlayers.add(selectedAvatarName);
+            }
 
             boolean isSelectedAvatar = false;
 
@@ -373,6 +377,9 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
                     holderView.setDisabledForTeamTwo(true);
                     setRecyclerViewSelection(null, holderView);
                 }
+            } else if (index >= 0) {
+                // A card kept off screen is bound again when it comes back.
+                notifyItemChanged(index);
             }
         }
 

@@ -381,8 +381,8 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         mScoreShadow.setVisibility(View.INVISIBLE);
         mBlueSunbeam.setVisibility(View.INVISIBLE);
         mRedSunbeam.setVisibility(View.INVISIBLE);
-        // Stop is marked as shown while everything is hidden. showStart, the plus buttons,
-        // showGameOver and the waiting status clear it again before updateToolbar.
+        // Stop is marked as shown while everything is hidden. showStart, showRoundOver, the plus
+        // buttons, showGameOver and the waiting status clear it again before updateToolbar.
         mIsStopShown = true;
         updateToolbar();
         mBluePlusButton.setEnabled(false);
@@ -428,6 +428,8 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         }
 
         mIsRoundOver = true;
+        mIsStopShown = false;
+        updateToolbar();
         SoundManager.loudBackgroundMusic();
         SoundManager.playSound(1);
         SoundManager.stopTickTock();

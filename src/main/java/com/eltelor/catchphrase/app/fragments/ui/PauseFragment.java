@@ -166,8 +166,8 @@ public class PauseFragment extends BaseFragment implements View.OnClickListener 
 				// setProgress calls onProgressChanged synchronously. The flag stops that call from
 				// echoing the same volume back to Cast.
 				mIsVolumeChangeFromCastUpdate = true;
-				// The cast truncates: 0.456 becomes 45.
-				mVolumeSeekBar.setProgress((int) (currentVolume * 100));
+				// Rounded to the nearest step: 0.456 becomes 46.
+				mVolumeSeekBar.setProgress((int) Math.round(currentVolume * 100));
 				mIsVolumeChangeFromCastUpdate = false;
 			}
 		}
