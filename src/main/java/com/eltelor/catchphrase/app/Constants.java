@@ -103,10 +103,9 @@ public class Constants {
     public static List<String> readCsv(Context context) {
         List<String> phrases = new ArrayList<>();
         final AssetManager assetManager = context.getAssets();
-        BufferedReader reader;
-        try {
-            final InputStream file = assetManager.open("catch_phrase_dictionary.csv");
-            reader = new BufferedReader(new InputStreamReader(file));
+        // Both the reader and the asset stream are closed when the try ends, on either path.
+        try (final InputStream file = assetManager.open("catch_phrase_dictionary.csv");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(file))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 try {

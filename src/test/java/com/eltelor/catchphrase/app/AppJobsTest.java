@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import com.eltelor.catchphrase.app.fragments.ui.SettingsFragment;
 import com.eltelor.catchphrase.app.fragments.ui.TutorialFragment;
 import com.eltelor.catchphrase.app.utils.AppPrefs;
 import com.eltelor.catchphrase.app.utils.ReconnectionService;
+import com.eltelor.catchphrase.app.utils.SoundManager;
 import com.eltelor.catchphrase.app.views.CPSplashView;
 import com.kochava.android.tracker.ReferralCapture;
 import com.localytics.android.Localytics;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test per job of PROJECT.md, through the app as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +121,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void job3_passAndPlayGame() {
+    public void job3_passAndPlayGame() throws Exception {
         Screen screen = Screen.launch();
         // The token gate: no token and not unlocked.
         AppPrefs.INSTANCE.setStartTime(System.currentTimeMillis());
@@ -164,10 +167,15 @@ public class AppJobsTest {
         assertEquals("59", screen.text(R.id.pass_n_play_timer));
         assertFalse(screen.shown(R.id.pnp_win_layout));
 
+        Field music = SoundManager.class.getDeclaredField("sBackgroundMusicPlayer");
+        music.setAccessible(true);
+        MediaPlayer firstMusic = (MediaPlayer) music.get(null);
         screen.tap(R.id.action_bar_home);
         assertTrue(screen.current() instanceof HomeFragment);
         AppRunner.idle(5000);
         screen.tap(R.id.pass_n_play_button);
+        // The new game's music replaces the last player, which is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstMusic).getState());
         screen.tap(R.id.play_button);
         AppRunner.idle(1000);
         assertEquals("59", screen.text(R.id.pass_n_play_timer));
@@ -208,8 +216,16 @@ public class AppJobsTest {
 
     @Test
     public void job12_tokensRechargeADayAfterTheStartTime() {
-        Screen screen = Screen.launch();
+        // A closed activity's recharge timer no longer runs.
+        AppRunner.launch().pause().stop().destroy();
         long start = System.currentTimeMillis() - DAY - 60_000;
+        AppPrefs.INSTANCE.setStartTime(start);
+        AppPrefs.INSTANCE.setTokenCount(0);
+        AppRunner.idle(1000);
+        assertEquals(0, AppPrefs.INSTANCE.getTokenCount());
+
+        AppPrefs.INSTANCE.setStartTime(-1);
+        Screen screen = Screen.launch();
         AppPrefs.INSTANCE.setStartTime(start);
         AppPrefs.INSTANCE.setTokenCount(0);
         AppRunner.idle(1000);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -90,6 +91,11 @@ public class CastJobsTest {
         StandInCastDevice.add("Kitchen TV");
         idle(0);
         assertEquals(1, s.all(CastClingView.class).size());
+        // The route button's chooser, closed with devices known, brings no no-device screen.
+        s.tap(R.id.start_cast_game_media_route_button);
+        ShadowDialog.getLatestDialog().cancel();
+        idle(7000);
+        assertTrue(s.shown(R.id.play_on_tv_button));
 
         s.tap(R.id.play_on_tv_button);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -131,6 +137,14 @@ public class CastJobsTest {
         list.scrollToPosition(5);
         idle(0);
         assertTrue(s.avatar("Mrs. Potato Head").isDisabled() && s.avatar("Optimus Prime").isDisabled());
+        // The selected card is taken on a narrow list where no card is completely visible.
+        AppRunner.tap(s.avatar("Pinkie Pie"));
+        list.getLayoutParams().width = 150;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(3, -50);
+        idle(0);
+        s.otherPlayer("Pinkie Pie");
+        assertTrue(s.avatar("Pinkie Pie").isDisabled());
+        list.getLayoutParams().width = RecyclerView.LayoutParams.MATCH_PARENT;
         list.scrollToPosition(0);
         idle(0);
         s.join("Mr. Potato Head");

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.eltelor.catchphrase.app.models.GameData;
 import com.eltelor.catchphrase.app.models.PlayerData;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,10 @@ public class GameDataTest {
         assertEquals(42, data.getRoundTimeRemaining());
         assertEquals(3, data.getStartTimeRemaining());
         assertEquals("Snowman", data.getPhrase());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(data);
+        GameData copy = (GameData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Blue", copy.getPlayers().get(0).getPlayerName());
         assertEquals("Blue", new PlayerData(new JSONObject("{'team_name':'Blue'}")).getPlayerName());
     }
 

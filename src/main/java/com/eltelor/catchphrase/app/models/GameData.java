@@ -120,7 +120,7 @@ public class GameData implements Serializable {
         return phrase;
     }
 
-    public static class GamePlayerData {
+    public static class GamePlayerData implements Serializable {
         private String teamName;
         private int roundScore = 0;
         private int roundsWon = 0;

@@ -85,8 +85,11 @@ public class SoundManager {
 
     public static void playBackgroundMusic() {
         try {
-            // Each call makes a new player and overwrites sBackgroundMusicPlayer, so pause, resume
-            // and volume calls act only on the latest one.
+            // Each call releases the last player and makes a new one, so pause, resume and volume
+            // calls act only on the latest one.
+            if (sBackgroundMusicPlayer != null) {
+                sBackgroundMusicPlayer.release();
+            }
             sBackgroundMusicPlayer = new MediaPlayer();
             sBackgroundMusicPlayer.setDataSource(sBackgroundMusic.getFileDescriptor(),
                     sBackgroundMusic.getStartOffset(), sBackgroundMusic.getLength());
@@ -130,6 +133,9 @@ public class SoundManager {
     
     public static void playTickTock () {
         try {
+            if (sTickTockPlayer != null) {
+                sTickTockPlayer.release();
+            }
             sTickTockPlayer = new MediaPlayer();
             sTickTockPlayer.setDataSource(sTickTock.getFileDescriptor(),
                     sTickTock.getStartOffset(), sTickTock.getLength());

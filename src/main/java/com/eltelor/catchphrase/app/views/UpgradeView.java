@@ -98,6 +98,20 @@ public class UpgradeView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The timer runs while the view is attached; removed first so it is never posted twice.
+        mTimerHandler.removeCallbacks(mTimerRunnable);
+        mTimerHandler.post(mTimerRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimerHandler.removeCallbacks(mTimerRunnable);
+    }
+
     public void updateTokenCount(int tokenCount) {
         mTokenCount.setText(String.valueOf(tokenCount));
     }

@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class AvatarFragment extends BaseFragment implements CPProgressChangedListener, View.OnClickListener {
 
-    private static final float FULLY_OPAQUE = 255.f;
+    private static final float FULLY_OPAQUE = 1.f;
 
     private static final int RECYCLER_VIEW_ANIMATION_START_DELAY = 200;
 
@@ -328,9 +328,10 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
 
         /**
          * Marks an avatar as taken and removes it from the selection. If it was selected and is on
-         * screen, the selection moves to the first completely visible item, or to the next one if
-         * that item is the taken one. If it was selected but is off screen, no entry is left true,
-         * and getSelectedAvatar returns null.
+         * screen, the selection moves to the first completely visible item (or partly visible, when
+         * none is complete), or to the next one if that item is the taken one, the one before it for
+         * the last item. If it was selected but is off screen, no entry is left true, and
+         * getSelectedAvatar returns null.
          */
         public void setUnavailableAvatar(String selectedAvatarName) {
             if (TextUtils.isEmpty(selectedAvatarName)) {
@@ -357,12 +358,18 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
                     mLastSelectedAvatarView = holder.mAvatarLayout;
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mTeamAvatarRecyclerView.getLayoutManager();
                     int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    // With no card completely visible, the first partly visible one is used.
+                    if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
+                        firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    }
                     AvatarLayout avatarLayout;
 
                     if (index == firstCompletelyVisibleItemPosition) {
-                        final AvatarViewHolder viewHolder = (AvatarViewHolder) mTeamAvatarRecyclerView.findViewHolderForPosition(firstCompletelyVisibleItemPosition + 1);
+                        // The last card hands the selection to the one before it.
+                        int nextPosition = index + 1 < getItemCount() ? index + 1 : index - 1;
+                        final AvatarViewHolder viewHolder = (AvatarViewHolder) mTeamAvatarRecyclerView.findViewHolderForPosition(nextPosition);
                         avatarLayout = viewHolder.mAvatarLayout;
-                        mSelectedHashMap.put(mAvatarNames.get(firstCompletelyVisibleItemPosition + 1), true);
+                        mSelectedHashMap.put(mAvatarNames.get(nextPosition), true);
                     } else {
                         final AvatarViewHolder viewHolder = (AvatarViewHolder) mTeamAvatarRecyclerView.findViewHolderForPosition(firstCompletelyVisibleItemPosition);
                         avatarLayout = viewHolder.mAvatarLayout;

@@ -69,6 +69,8 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 	@InjectView(R.id.team_red_name) TextView mTeamRedNameTextView;
 	@InjectView(R.id.team_blue_name) TextView mTeamBlueNameTextView;
 	private ObjectAnimator mGameOverSunBeamAnimator;
+	private ObjectAnimator mProgressCircleAnimator;
+	private ObjectAnimator mProgressCircleLargeAnimator;
 	private String		   mPhrase 			   = "";
 	private String		   mCurrentTeamName    = "";
 	private String		   mWinningTeamName    = "";
@@ -170,23 +172,36 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 			}
 		});
 
-		// Both progress circles turn once a second for as long as the view lives.
+		// Both progress circles turn once a second for as long as the view lives; onDestroyView
+		// cancels them.
 		ObjectAnimator rotation = ObjectAnimator.ofFloat(mProgressCircleView, View.ROTATION, 0, 360);
 		rotation.setRepeatCount(ObjectAnimator.INFINITE);
 		rotation.setDuration(1000);
 		rotation.setInterpolator(null);
 		rotation.start();
+		mProgressCircleAnimator = rotation;
 
 		rotation = ObjectAnimator.ofFloat(mProgressCircleLargeView, View.ROTATION, 0, 360);
 		rotation.setRepeatCount(ObjectAnimator.INFINITE);
 		rotation.setDuration(1000);
 		rotation.setInterpolator(null);
 		rotation.start();
+		mProgressCircleLargeAnimator = rotation;
 
 		// The countdown layout shows until the first status arrives.
 		showRoundStarting();
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Endless animators would keep turning the old views; onCreateView makes new ones.
+		mProgressCircleAnimator.cancel();
+		mProgressCircleLargeAnimator.cancel();
+		mGameOverSunBeamAnimator.cancel();
 	}
 
 	@Override

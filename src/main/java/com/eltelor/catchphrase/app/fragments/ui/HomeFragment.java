@@ -194,7 +194,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.start_cast_game_media_route_button:
-                mHandler.postDelayed(mRunnable, NO_DEVICE_FOUND_DURATION);
+                // As on play on TV, the timeout is armed only while no route is known.
+                if (getCastConnectionManager() == null || getCastConnectionManager().getCastRoutesCount() == 0) {
+                    mHandler.postDelayed(mRunnable, NO_DEVICE_FOUND_DURATION);
+                }
                 break;
             case R.id.pass_n_play_button:
                 // Pass-and-play needs at least one token or an unlocked app. Otherwise

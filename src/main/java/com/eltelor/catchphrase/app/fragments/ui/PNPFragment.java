@@ -103,6 +103,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
 
     private ObjectAnimator mBlueSunbeamAnimator;
     private ObjectAnimator mRedSunbeamAnimator;
+    private ObjectAnimator mProgressCircleAnimator;
 
     private boolean mIsRoundOver = true;
 
@@ -183,6 +184,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         // with no easing at the wrap from 360 back to 0.
         animator.setInterpolator(null);
         animator.start();
+        mProgressCircleAnimator = animator;
 
         // Blue slides right and red slides left by this many pixels. The sunbeam margins also
         // subtract 1.25 times this value.
@@ -277,6 +279,15 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         showStart();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Endless animators would keep turning the old views; onCreateView makes new ones.
+        mProgressCircleAnimator.cancel();
+        mBlueSunbeamAnimator.cancel();
+        mRedSunbeamAnimator.cancel();
     }
 
     @Override
