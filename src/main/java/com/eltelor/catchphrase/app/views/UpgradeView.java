@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.eltelor.catchphrase.app.Constants;
 import com.eltelor.catchphrase.app.R;
 import com.eltelor.catchphrase.app.utils.AppPrefs;
 
@@ -84,7 +85,7 @@ public class UpgradeView extends FrameLayout implements View.OnClickListener {
         // 500 ms.
         if (mStartTime == -1) {
             mRechargeTimer.setText(String.format(NO_TIME));
-            AppPrefs.INSTANCE.setTokenCount(3);
+            AppPrefs.INSTANCE.setTokenCount(Constants.MAX_TOKENS);
         } else {
             Calendar calendarCurrent = Calendar.getInstance();
             Date currentDate = new Date(System.currentTimeMillis());
@@ -92,7 +93,7 @@ public class UpgradeView extends FrameLayout implements View.OnClickListener {
 
             if (calendarCurrent.after(calendarEnd)) {
                 AppPrefs.INSTANCE.setStartTime(calendarEnd.getTimeInMillis());
-                AppPrefs.INSTANCE.setTokenCount(3);
+                AppPrefs.INSTANCE.setTokenCount(Constants.MAX_TOKENS);
                 updateTokenCount(AppPrefs.INSTANCE.getTokenCount());
             }
         }

@@ -164,14 +164,14 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
             // nothing is chosen.
             checkName("", false);
         } else {
-            showFragment(0);
+            showFragment(HOME);
         }
     }
 
     public void showStartButton(final int playState) {
-        // Play state 1 hides the start button and shows the loading text. Any other state does the
-        // reverse, so exactly one of the two is visible.
-        mStartVisibility = playState == 1?
+        // The loading play state hides the start button and shows the loading text. Any other state
+        // does the reverse, so exactly one of the two is visible.
+        mStartVisibility = playState == GameManagerClient.GAMEPLAY_STATE_LOADING?
                 View.INVISIBLE:View.VISIBLE;
         mLoadingVisibility = mStartVisibility != View.INVISIBLE? View.INVISIBLE: View.VISIBLE;
         // The views may not be bound yet. The stored values are applied in onCreateView instead.
@@ -231,7 +231,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
         boolean hasPaid = AppPrefs.INSTANCE.isUnlocked();
         // Choosing needs at least one token or an unlocked app.
         if (coins <= 0 && !hasPaid) {
-            this.showFragment(9);
+            this.showFragment(PURCHASE);
         } else {
             GameManagerClient gameManagerClient = getGameManagerClient();
             MainActivity mainActivity = ((MainActivity) getActivity());
@@ -240,17 +240,17 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
 
                 int lobbyState = gameManagerClient.getCurrentState().getLobbyState();
 
-                // In lobby state 2 the stored player name is cleared and no player is requested.
-                if (lobbyState == 2) {
+                // In a closed lobby the stored player name is cleared and no player is requested.
+                if (lobbyState == GameManagerClient.LOBBY_STATE_CLOSED) {
                     AppPrefs.INSTANCE.setPlayerName("");
-                    showFragment(2);
+                    showFragment(LOBBY);
                 } else {
-                    showFragment(2);
+                    showFragment(LOBBY);
                     mainActivity.getPlayer(name);
                     AnalyticsUtils.INSTANCE.sendEventSelectedAvatar(name);
                 }
             } else {
-                this.showFragment(0);
+                this.showFragment(HOME);
             }
         }
     }

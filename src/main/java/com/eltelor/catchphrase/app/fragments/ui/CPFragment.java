@@ -237,7 +237,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 		}
 		else
 		{
-			showFragment(0);
+			showFragment(HOME);
 		}
 
 		// Replays the last GameData, which onGameDataChanged keeps even while the fragment is not
@@ -384,9 +384,9 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 		{
 			int tokenCount = AppPrefs.INSTANCE.getTokenCount();
 
-			// The start time is written only when the count is exactly 3 before this decrement.
-			// For example, 3 stores the time and leaves 2, while 2 just leaves 1.
-			if (tokenCount == 3)
+			// The start time is written only when the count is exactly MAX_TOKENS (3) before this
+			// decrement. For example, 3 stores the time and leaves 2, while 2 just leaves 1.
+			if (tokenCount == Constants.MAX_TOKENS)
 			{
 				AppPrefs.INSTANCE.setStartTime(System.currentTimeMillis());
 			}
@@ -420,7 +420,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 			if (!mDidPlaySound)
 			{
 				mDidPlaySound = true;
-				SoundManager.playSound(3);
+				SoundManager.playSound(SoundManager.WIN);
 			}
 		}
 		else
@@ -437,7 +437,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 				if (!mDidPlaySound)
 				{
 					mDidPlaySound = true;
-					SoundManager.playSound(4);
+					SoundManager.playSound(SoundManager.LOSE);
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.android.gms.cast.games.GameManagerClient;
 import com.google.android.gms.cast.games.PlayerInfo;
 import com.eltelor.catchphrase.app.R;
 import com.eltelor.catchphrase.app.activities.MainActivity;
@@ -50,8 +51,9 @@ public class DroppedFragment extends BaseFragment implements View.OnClickListene
     String playerName;
     // if game manager isn't null, then someone else dropped
     if (getGameManagerClient() != null) {
-      // get their name again (player state 1 is "dropped")
-      List<PlayerInfo> playerInfoList = getGameManagerClient().getCurrentState().getPlayersInState(1);
+      // get their name again
+      List<PlayerInfo> playerInfoList = getGameManagerClient().getCurrentState().getPlayersInState(
+          GameManagerClient.PLAYER_STATE_DROPPED);
       // A null or empty list falls back to the "unknown" name. Only the first dropped player is
       // named.
       if (playerInfoList != null && playerInfoList.size() > 0) {

@@ -200,15 +200,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.pass_n_play_button:
-                // Pass-and-play needs at least one token or an unlocked app. Otherwise
-                // showFragment(9) is opened instead.
+                // Pass-and-play needs at least one token or an unlocked app. Otherwise the
+                // purchase screen is opened instead.
                 int tokenCount = AppPrefs.INSTANCE.getTokenCount();
                 if (tokenCount > 0 || AppPrefs.INSTANCE.isUnlocked()) {
                     mNumberOfAttempts = 0;
                     AnalyticsUtils.INSTANCE.sendEventStart("passAndPlay");
                     ((MainActivity) getActivity()).startPassNPlay();
                 } else {
-                    showFragment(9);
+                    showFragment(PURCHASE);
                 }
                 break;
             case R.id.play_on_tv_button:
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.action_bar_settings:
-                showFragment(10);
+                showFragment(SETTINGS);
                 break;
         }
     }

@@ -241,15 +241,15 @@ public class LobbyFragment extends BaseFragment implements CPProgressChangedList
         if (getGameManagerClient() != null) {
             int size = getGameManagerClient().getCurrentState().getConnectedControllablePlayers().size();
             // A single controllable player skips the name refresh here. Passing false means an
-            // empty list never triggers showFragment(1) from onResume.
+            // empty list never leaves for the avatar screen from onResume.
             if (size == 0 || size > 1) {
                 setNames(false);
             }
 
         } else {
             // Without a game manager client the lobby cannot show anything, so it switches to
-            // fragment 0.
-            showFragment(0);
+            // the home screen.
+            showFragment(HOME);
         }
     }
 
@@ -327,7 +327,7 @@ public class LobbyFragment extends BaseFragment implements CPProgressChangedList
     }
 
     /**
-     * shouldQuit lets an empty player list leave the lobby through showFragment(1). Callers from
+     * shouldQuit lets an empty player list leave the lobby for the avatar screen. Callers from
      * onResume pass false.
      */
     private synchronized void setNames(boolean shouldQuit) {
@@ -344,7 +344,7 @@ public class LobbyFragment extends BaseFragment implements CPProgressChangedList
             }
 
             if (players.size() == 0 && shouldQuit) {
-                showFragment(1);
+                showFragment(PLAYER_NAME);
             }
 
             if (players.size() == 1) {

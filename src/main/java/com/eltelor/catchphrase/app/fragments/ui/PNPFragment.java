@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.eltelor.catchphrase.app.Constants;
 import com.eltelor.catchphrase.app.R;
 import com.eltelor.catchphrase.app.activities.MainActivity;
 import com.eltelor.catchphrase.app.interfaces.CPProgressChangedListener;
@@ -310,12 +311,12 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         switch (v.getId()) {
 
             case R.id.next_button:
-                SoundManager.playSound(0);
+                SoundManager.playSound(SoundManager.NEXT);
                 mPNPCommandListener.onSendCommand(COMMAND_TYPE_NEXT);
                 break;
 
             case R.id.blue_plus_button:
-                SoundManager.playSound(2);
+                SoundManager.playSound(SoundManager.ROUND_WON);
 
                 mShadowTextView.setText(getResources().getString(R.string.tap_play));
                 mPlayButton.setVisibility(View.VISIBLE);
@@ -330,7 +331,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
                 break;
 
             case R.id.red_plus_button:
-                SoundManager.playSound(2);
+                SoundManager.playSound(SoundManager.ROUND_WON);
 
                 mShadowTextView.setText(getResources().getString(R.string.tap_play));
                 mPlayButton.setVisibility(View.VISIBLE);
@@ -359,7 +360,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
 
             case R.id.action_bar_home:
                 SoundManager.stopTickTock();
-                showFragment(0);
+                showFragment(HOME);
                 mPNPCommandListener.onSendCommand(COMMAND_TYPE_RESET);
                 break;
 
@@ -370,7 +371,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
                 mPNPCommandListener.onSendCommand(COMMAND_TYPE_STOP);
                 break;
             case R.id.action_bar_tutorial:
-                showFragment(8);
+                showFragment(PNP_TUTORIAL);
                 break;
 
             default:
@@ -427,9 +428,9 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         if (mTeamBlueRoundsWon + mTeamRedRoundsWon == 0 && !AppPrefs.INSTANCE.isUnlocked()) {
             int tokenCount = AppPrefs.INSTANCE.getTokenCount();
 
-            // The start time is stored only when the count read is exactly 3, before the decrement
-            // below.
-            if (tokenCount == 3) {
+            // The start time is stored only when the count read is exactly MAX_TOKENS, before the
+            // decrement below.
+            if (tokenCount == Constants.MAX_TOKENS) {
                 AppPrefs.INSTANCE.setStartTime(System.currentTimeMillis());
             }
             AppPrefs.INSTANCE.setTokenCount(tokenCount - 1);
@@ -442,7 +443,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         mIsStopShown = false;
         updateToolbar();
         SoundManager.loudBackgroundMusic();
-        SoundManager.playSound(1);
+        SoundManager.playSound(SoundManager.FINAL_BUZZER);
         SoundManager.stopTickTock();
         showPlusButtons(true);
         mShadowTextView.setVisibility(View.VISIBLE);

@@ -191,7 +191,7 @@ public class PauseFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			case R.id.tutorial_layout:
 				AppPrefs.INSTANCE.setTutorialStartTime();
-				showFragment(6);
+				showFragment(TUTORIAL);
 				break;
 		}
 	}

@@ -176,10 +176,10 @@ public class SettingsFragment extends BaseFragment {
             case R.id.settings_about_our_ads_button:
                 showAboutOurAds();
                 break;
-            // Toolbar actions. Back leaves through showFragment(0), and back-to-settings returns
+            // Toolbar actions. Back leaves through the home screen, and back-to-settings returns
             // to the menu. Ids not listed here are ignored.
             case R.id.action_settings_back:
-                showFragment(0);
+                showFragment(HOME);
                 break;
             case R.id.action_settings_back_to_settings:
                 showSettings();
