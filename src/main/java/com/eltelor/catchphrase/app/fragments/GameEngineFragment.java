@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.eltelor.catchphrase.app.Constants;
 import com.eltelor.catchphrase.app.R;
 import com.eltelor.catchphrase.app.fragments.ui.PNPFragment;
+import com.eltelor.catchphrase.app.interfaces.CPProgressChangedListener;
 import com.eltelor.catchphrase.app.models.GameData;
 import com.eltelor.catchphrase.app.models.GameDataWrapper;
 
@@ -110,7 +111,7 @@ public class GameEngineFragment extends Fragment
         // Only pending ticks are cancelled. mRoundTime is kept, so a later "play" resumes the
         // countdown where it stopped.
         sHandler.removeCallbacksAndMessages(null);
-        mGameEngineChangedListener.onGameStatusChanged("Waiting for Players");
+        mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_GAME_WAITING);
     }
 
     private void resume() {
@@ -131,20 +132,20 @@ public class GameEngineFragment extends Fragment
     @Override
     public void onSendCommand(String command) {
         // The command must not be null. Unknown commands are ignored.
-        if (command.equals("next")) {
+        if (command.equals(PNPFragment.COMMAND_TYPE_NEXT)) {
             nextPhrase();
-        } else if (command.equals("play")) {
+        } else if (command.equals(PNPFragment.COMMAND_TYPE_PLAY)) {
             // mGameOver is true before the first round and after a team wins, so "play" then
             // starts a fresh game. Otherwise it resumes the paused round.
             if (mGameOver) {
                 startRound();
             } else {
-                mGameEngineChangedListener.onGameStatusChanged("Round Started");
+                mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_ROUND_STARTED);
                 resume();
             }
-        } else if (command.equals("stop")) {
+        } else if (command.equals(PNPFragment.COMMAND_TYPE_STOP)) {
             pause();
-        } else if (command.equals("round_won_blue")) {
+        } else if (command.equals(PNPFragment.COMMAND_TYPE_ROUND_WON_BLUE)) {
             int roundsWon = mGameData.getPlayers().get(0).getRoundsWon();
             roundsWon++;
 
@@ -154,13 +155,13 @@ public class GameEngineFragment extends Fragment
                 pause();
                 mGameOver = true;
                 mGameData.setWinningTeam(mGameData.getPlayers().get(0).getPlayerName());
-                mGameEngineChangedListener.onGameStatusChanged("Game Over");
+                mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_GAME_OVER);
             }
 
             mGameData.getPlayers().get(0).setRoundsWon(roundsWon);
 
             mGameEngineChangedListener.onGameDataChanged(mGameData);
-        } else if (command.equals("round_won_red")) {
+        } else if (command.equals(PNPFragment.COMMAND_TYPE_ROUND_WON_RED)) {
             int roundsWon = mGameData.getPlayers().get(1).getRoundsWon();
             roundsWon++;
 
@@ -168,12 +169,12 @@ public class GameEngineFragment extends Fragment
                 pause();
                 mGameOver = true;
                 mGameData.setWinningTeam(mGameData.getPlayers().get(1).getPlayerName());
-                mGameEngineChangedListener.onGameStatusChanged("Game Over");
+                mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_GAME_OVER);
             }
 
             mGameData.getPlayers().get(1).setRoundsWon(roundsWon);
             mGameEngineChangedListener.onGameDataChanged(mGameData);
-        } else if (command.equals("reset")) {
+        } else if (command.equals(PNPFragment.COMMAND_TYPE_RESET)) {
             pause();
             setUpNewGame();
         }
@@ -192,7 +193,7 @@ public class GameEngineFragment extends Fragment
             if (mRoundTime == 1) {
                 mRoundTime = ROUND_TIME;
                 mGameData.setRoundTimeRemaining(mRoundTime);
-                mGameEngineChangedListener.onGameStatusChanged("Round Ended");
+                mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_ROUND_ENDED);
 
                 mGameEngineChangedListener.onPhraseChanged(getPhrase());
             } else {
@@ -211,7 +212,7 @@ public class GameEngineFragment extends Fragment
         }
 
         mGameEngineChangedListener.onPhraseChanged(getPhrase());
-        mGameEngineChangedListener.onGameStatusChanged("Round Started");
+        mGameEngineChangedListener.onGameStatusChanged(CPProgressChangedListener.STATUS_ROUND_STARTED);
         startHandler(mRoundStartedRunnable, ONE_SECOND);
     }
 

@@ -83,7 +83,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 	private int 		   mRoundTimeRemaining = 0;
 	private int 		   mStartTimeRemaining = 5;
 	private int			   mRoundsCount 	   = 0;
-	private String 		   mStatus 			   = "Ready to Start";
+	private String 		   mStatus 			   = STATUS_GAME_READY;
 	private String		   mTeamName		   = "";
 	private boolean		   mDidPlaySound 	   = false;
 	private boolean		   mIsSkipDisabled	   = false;
@@ -101,9 +101,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 	public static final String COMMAND_TYPE_CORRECT_GUESS = "correct_guess";
 	public static final String COMMAND_TYPE_READY = "ready";
 	/**
-	 * A current team of "*" marks a free-for-all game, and any other value a classic one. onClick
-	 * and showGameOver compare against a literal "*" instead of this constant, so the two must
-	 * change together.
+	 * A current team of "*" marks a free-for-all game, and any other value a classic one.
 	 */
 	public static final String FREE_FOR_ALL_CURRENT_TEAM_NAME = "*";
 
@@ -216,7 +214,8 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 		// No pause event is sent before GameData has set a current team.
 		if (!TextUtils.isEmpty(mCurrentTeamName))
 		{
-			String gameMode = mCurrentTeamName.equals(FREE_FOR_ALL_CURRENT_TEAM_NAME)? "castFreeForAll" : "castClassic";
+			String gameMode = mCurrentTeamName.equals(FREE_FOR_ALL_CURRENT_TEAM_NAME)?
+					AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL : AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD;
 			AnalyticsUtils.INSTANCE.sendEventPause(gameMode);
 		}
 	}
@@ -254,7 +253,8 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 	{
 		int id = v.getId();
 		// An empty current team counts as classic.
-		String gameMode = mCurrentTeamName.equals("*")? "castFreeForAll" : "castClassic";
+		String gameMode = mCurrentTeamName.equals(FREE_FOR_ALL_CURRENT_TEAM_NAME)?
+				AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL : AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD;
 
 		switch(id)
 		{
@@ -308,7 +308,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 		{
 			// "Player Dropped" leaves the current screen as it is. Status text that matches none
 			// of the branches below leaves every layout hidden.
-			if (!mStatus.equals("Player Dropped"))
+			if (!mStatus.equals(STATUS_PLAYER_DROPPED))
 			{
 				hideViews();
 			}
@@ -316,30 +316,30 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 			// Status strings are matched literally against the session's text. "Waiting for
 			// Players" clears rounds and points and is shown as a finished round, with mStatus
 			// rewritten to "Round Ended".
-			if (mStatus.equals("Waiting for Players"))
+			if (mStatus.equals(STATUS_GAME_WAITING))
 			{
 				mRoundsCount = 0;
 				mTeamBluePoints = 0;
 				mTeamRedPoints = 0;
-				mStatus = "Round Ended";
+				mStatus = STATUS_ROUND_ENDED;
 				showRoundEnded();
 			}
-			else if (mStatus.equals("Round Starting"))
+			else if (mStatus.equals(STATUS_ROUND_STARTING))
 			{
 				showRoundStarting();
 			}
 
-			else if (mStatus.equals("Round Started"))
+			else if (mStatus.equals(STATUS_ROUND_STARTED))
 			{
 				showRoundStarted();
 			}
 
-			else if (mStatus.equals("Round Ended"))
+			else if (mStatus.equals(STATUS_ROUND_ENDED))
 			{
 				showRoundSummary();
 			}
 
-			else if (mStatus.equals("Game Over"))
+			else if (mStatus.equals(STATUS_GAME_OVER))
 			{
 				showGameOver();
 			}
@@ -481,12 +481,13 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 		// again.
 		mRoundsCount = 0;
 
-		String gameMode = mCurrentTeamName.equals("*")? "castFreeForAll" : "castClassic";
+		String gameMode = mCurrentTeamName.equals(FREE_FOR_ALL_CURRENT_TEAM_NAME)?
+				AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL : AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD;
 		AnalyticsUtils.INSTANCE.sendEventGameOver(gameMode);
 
 		// Setting "Round Ended" keeps playSubtractPointAnimation, which needs "Round Started",
 		// from running behind the game-over screen.
-		mStatus = "Round Ended";
+		mStatus = STATUS_ROUND_ENDED;
 		mResultsStartTextView.setVisibility(View.INVISIBLE);
 		mRoundOverTextImageView.setVisibility(View.INVISIBLE);
 		mSwitchGuessersTextView.setVisibility(View.INVISIBLE);
@@ -656,7 +657,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 
 	private void playSubtractPointAnimation()
 	{
-		if (isAdded() && mStatus.equals("Round Started"))
+		if (isAdded() && mStatus.equals(STATUS_ROUND_STARTED))
 		{
 			// Any current team other than blue's name, "*" included, animates the red side.
 			if (mCurrentTeamName.equals(mTeamBlueName))
@@ -752,7 +753,7 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 				
 				// In classic mode only the current team gets the buttons, and only while the round
 				// runs.
-				if (mTeamName.equals(mCurrentTeamName) && mStatus.equals("Round Started"))
+				if (mTeamName.equals(mCurrentTeamName) && mStatus.equals(STATUS_ROUND_STARTED))
 				{
 					mNotQuiteReadyTextView.setVisibility(View.INVISIBLE);
 					mSkipButton.setVisibility(View.VISIBLE);

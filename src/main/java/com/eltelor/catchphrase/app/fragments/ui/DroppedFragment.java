@@ -94,11 +94,12 @@ public class DroppedFragment extends BaseFragment implements View.OnClickListene
         // quit the game
         boolean freeForAll = AppPrefs.INSTANCE.isFreeForAll();
         // Game type label for analytics, taken from the free-for-all preference.
-        String gameType = freeForAll ? "castFreeForAll" : "castClassic";
+        String gameType = freeForAll ?
+            AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL : AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD;
         int roundsPlayed = AppPrefs.INSTANCE.getRoundsPlayed();
         AnalyticsUtils.INSTANCE.sendEventQuit(gameType, roundsPlayed);
 
-        ((MainActivity)getActivity()).onSendCommand("reset");
+        ((MainActivity)getActivity()).onSendCommand(CPFragment.COMMAND_TYPE_RESET);
 
         break;
     }

@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 int tokenCount = AppPrefs.INSTANCE.getTokenCount();
                 if (tokenCount > 0 || AppPrefs.INSTANCE.isUnlocked()) {
                     mNumberOfAttempts = 0;
-                    AnalyticsUtils.INSTANCE.sendEventStart("passAndPlay");
+                    AnalyticsUtils.INSTANCE.sendEventStart(AnalyticsUtils.ATTRIBUTE_GAME_MODE_PASS_N_PLAY);
                     ((MainActivity) getActivity()).startPassNPlay();
                 } else {
                     showFragment(PURCHASE);

@@ -269,16 +269,16 @@ public class LobbyFragment extends BaseFragment implements CPProgressChangedList
                 mLobbyGameModeButtons.setVisibility(View.VISIBLE);
                 break;
             case R.id.free_for_all_mode_button:
-                ((MainActivity) getActivity()).setMode("free_for_all");
-                AnalyticsUtils.INSTANCE.sendEventStart("castFreeForAll");
+                ((MainActivity) getActivity()).setMode(CPFragment.COMMAND_SET_MODE_FREE_FOR_ALL);
+                AnalyticsUtils.INSTANCE.sendEventStart(AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL);
 
-                ((MainActivity) getActivity()).onSendCommand("ready");
+                ((MainActivity) getActivity()).onSendCommand(CPFragment.COMMAND_TYPE_READY);
                 break;
             case R.id.classic_mode_button:
-                ((MainActivity) getActivity()).setMode("classic");
-                AnalyticsUtils.INSTANCE.sendEventStart("castClassic");
+                ((MainActivity) getActivity()).setMode(CPFragment.COMMAND_SET_MODE_CLASSIC);
+                AnalyticsUtils.INSTANCE.sendEventStart(AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD);
 
-                ((MainActivity) getActivity()).onSendCommand("ready");
+                ((MainActivity) getActivity()).onSendCommand(CPFragment.COMMAND_TYPE_READY);
                 break;
         }
     }

@@ -365,7 +365,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
                 break;
 
             case R.id.action_bar_stop:
-                AnalyticsUtils.INSTANCE.sendEventPause("passAndPlay");
+                AnalyticsUtils.INSTANCE.sendEventPause(AnalyticsUtils.ATTRIBUTE_GAME_MODE_PASS_N_PLAY);
                 SoundManager.loudBackgroundMusic();
                 SoundManager.pauseTickTock();
                 mPNPCommandListener.onSendCommand(COMMAND_TYPE_STOP);
@@ -434,7 +434,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
                 AppPrefs.INSTANCE.setStartTime(System.currentTimeMillis());
             }
             AppPrefs.INSTANCE.setTokenCount(tokenCount - 1);
-            AnalyticsUtils.INSTANCE.sendEventStart("passAndPlay");
+            AnalyticsUtils.INSTANCE.sendEventStart(AnalyticsUtils.ATTRIBUTE_GAME_MODE_PASS_N_PLAY);
 
             ((MainActivity) getActivity()).startPassNPlay();
         }
@@ -458,7 +458,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         updateToolbar();
         mIsGameOver = true;
 
-        AnalyticsUtils.INSTANCE.sendEventGameOver("passAndPlay");
+        AnalyticsUtils.INSTANCE.sendEventGameOver(AnalyticsUtils.ATTRIBUTE_GAME_MODE_PASS_N_PLAY);
 
         showPlusButtons(false);
         mPlayButton.setVisibility(View.VISIBLE);
@@ -534,13 +534,13 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
             // and a null status throws NullPointerException.
             hideViewsAndDisableScoreButtons();
 
-            if (status.equals("Round Started")) {
+            if (status.equals(STATUS_ROUND_STARTED)) {
                 showGameOn();
-            } else if (status.equals("Round Ended")) {
+            } else if (status.equals(STATUS_ROUND_ENDED)) {
                 showRoundOver();
-            } else if (status.equals("Game Over")) {
+            } else if (status.equals(STATUS_GAME_OVER)) {
                 showGameOver();
-            } else if (status.equals("Waiting for Players")) {
+            } else if (status.equals(STATUS_GAME_WAITING)) {
                 mPlayButton.setVisibility(View.VISIBLE);
                 mIsStopShown = false;
                 updateToolbar();

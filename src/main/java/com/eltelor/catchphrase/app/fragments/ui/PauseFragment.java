@@ -177,17 +177,18 @@ public class PauseFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(final View v) {
 		switch(v.getId()) {
 			case R.id.resume_text_view:
-				((MainActivity) getActivity()).onSendCommand("resume");
+				((MainActivity) getActivity()).onSendCommand(CPFragment.COMMAND_TYPE_RESUME);
 				break;
 			case R.id.quit_text_view:
 				// The quit analytics event is sent before "reset", tagged with the game mode and
 				// the rounds played.
 				final boolean isFreeForAll = AppPrefs.INSTANCE.isFreeForAll();
-				final String category = isFreeForAll ? "castFreeForAll" : "castClassic";
+				final String category = isFreeForAll ?
+						AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_FREE_FOR_ALL : AnalyticsUtils.ATTRIBUTE_GAME_MODE_CAST_STANDARD;
 				final int rounds = AppPrefs.INSTANCE.getRoundsPlayed();
 				AnalyticsUtils.INSTANCE.sendEventQuit(category, rounds);
 
-				((MainActivity) getActivity()).onSendCommand("reset");
+				((MainActivity) getActivity()).onSendCommand(CPFragment.COMMAND_TYPE_RESET);
 				break;
 			case R.id.tutorial_layout:
 				AppPrefs.INSTANCE.setTutorialStartTime();
