@@ -18,10 +18,7 @@ public class CPMediaRouteControllerDialog extends MediaRouteControllerDialog {
 
     @Override
     public View onCreateMediaControlView(Bundle savedInstanceState) {
-        View controlView;
         // Inflated with no parent; the dialog attaches the returned view itself.
-        controlView  = getLayoutInflater().inflate(R.layout.custom_media_route_controller_controls_dialog, null);
-
-        return controlView;
+        return getLayoutInflater().inflate(R.layout.custom_media_route_controller_controls_dialog, null);
     }
 }

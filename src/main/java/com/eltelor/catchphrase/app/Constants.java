@@ -112,15 +112,11 @@ public class Constants {
                     // For a quoted line the phrase is the text between the first two quotes, so
                     // commas inside it survive. For example, "a, b",x gives a, b.
                     if (line.contains("\"")) {
-                        String[] splitted = line.split("\"");
-                        String phrase = splitted[1];
-                        phrases.add(phrase);
+                        phrases.add(line.split("\"")[1]);
                     } else {
                         // For an unquoted line the phrase is the first comma field, so cat,2 gives
                         // cat. An empty line adds an empty phrase.
-                        String[] splitted = line.split(",");
-                        String phrase = splitted[0];
-                        phrases.add(phrase);
+                        phrases.add(line.split(",")[0]);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     CPLog.e(TAG, "There was a problem parsing the phrase: " + line, e);

@@ -114,15 +114,15 @@ public class MainActivity extends Activity implements CastConnectionManager.List
         setContentView(R.layout.activity_main);
 
         mToolbar = findViewById(R.id.toolbar);
-        mLogo = (TextView) findViewById(R.id.toolbar_logo);
-        mUpgradeView = (UpgradeView) findViewById(R.id.toolbar_upgrade_view);
+        mLogo = findViewById(R.id.toolbar_logo);
+        mUpgradeView = findViewById(R.id.toolbar_upgrade_view);
         mUpgradeView.setOnUpgradeClickListener(this);
         for (int id : TOOLBAR_ITEM_IDS) {
             if (id != R.id.toolbar_upgrade_view) {
                 findViewById(id).setOnClickListener(this);
             }
         }
-        MediaRouteButton mediaRouteButton = (MediaRouteButton) findViewById(R.id.toolbar_media_route_button);
+        MediaRouteButton mediaRouteButton = findViewById(R.id.toolbar_media_route_button);
         mediaRouteButton.setDialogFactory(new CPMediaRouteDialogFactory());
         mediaRouteButton.setRouteSelector(getCastConnectionManager().getMediaRouteSelector());
 

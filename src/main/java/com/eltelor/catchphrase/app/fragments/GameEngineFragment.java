@@ -88,12 +88,12 @@ public class GameEngineFragment extends Fragment
         // Team one is added first and team two second, so index 0 is "blue" and index 1 is "red"
         // in onSendCommand.
         List<GameData.GamePlayerData> teams = mGameData.getPlayers();
-        GameData.GamePlayerData gamePlayerData = new GameData.GamePlayerData();
-        gamePlayerData.setTeamName(teamOneName);
-        GameData.GamePlayerData gamePlayerData1 = new GameData.GamePlayerData();
-        gamePlayerData1.setTeamName(teamTwoName);
-        teams.add(gamePlayerData);
-        teams.add(gamePlayerData1);
+        GameData.GamePlayerData teamOne = new GameData.GamePlayerData();
+        teamOne.setTeamName(teamOneName);
+        GameData.GamePlayerData teamTwo = new GameData.GamePlayerData();
+        teamTwo.setTeamName(teamTwoName);
+        teams.add(teamOne);
+        teams.add(teamTwo);
 
         mGameData.setRoundTimeRemaining(mRoundTime);
         mGameData.setTeams(teams);

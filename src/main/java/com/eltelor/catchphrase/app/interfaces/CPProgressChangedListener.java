@@ -17,6 +17,6 @@ public interface CPProgressChangedListener {
 
     void onGameDataChanged(GameData gameData);
     void onStatusChanged(String status);
-    void onPhraseChanged(String assetPath);
-    void onPlayerDataChanged(PlayerData playerData, boolean playerCountChanged);
+    void onPhraseChanged(String phrase);
+    void onPlayerDataChanged(PlayerData playerData, boolean isPlayerControllable);
 }

@@ -34,10 +34,10 @@ public class AnimationHelper {
     public static void playSubtractAnimation(
             final Activity activity,
             final ImageView subtractView,
-            FrameLayout animatTarget) {
+            FrameLayout animationTarget) {
 
         // Below Jelly Bean MR2 there is no ViewGroup overlay, so the existing view only fades 0 to
-        // 1 to 1 to 0 over 1000 ms. That is about 333 ms per segment, and animatTarget is not
+        // 1 to 1 to 0 over 1000 ms. That is about 333 ms per segment, and animationTarget is not
         // used.
         if (!Constants.IS_ANDROID_JELLY_BEAN_MR2_OR_ABOVE) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(
@@ -48,18 +48,18 @@ public class AnimationHelper {
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
         } else {
-            // A copy with the same drawable and layout params is added to animatTarget so it gets
+            // A copy with the same drawable and layout params is added to animationTarget so it gets
             // laid out before it is moved.
             final ImageView animatedView = new ImageView(activity);
             animatedView.setImageDrawable(subtractView.getDrawable());
             animatedView.setLayoutParams(subtractView.getLayoutParams());
             animatedView.setVisibility(View.VISIBLE);
-            animatTarget.addView(animatedView);
+            animationTarget.addView(animatedView);
             final ViewGroupOverlay viewGroupOverlay = ((ViewGroup) activity.findViewById(
                     R.id.fragment_container)).getOverlay();
             final ViewTreeObserver observer = animatedView.getViewTreeObserver();
             // Runs once on the first pre-draw, when the copy has a position. It then moves into
-            // the fragment_container overlay, which takes it out of animatTarget and draws it
+            // the fragment_container overlay, which takes it out of animationTarget and draws it
             // above the other views.
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

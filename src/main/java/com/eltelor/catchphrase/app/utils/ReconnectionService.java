@@ -173,8 +173,8 @@ public class ReconnectionService extends Service implements CastConnectionManage
     }
 
     @Override
-    public void setSelectedDevice(String mDeviceId) {
-        ((CPApplication) getApplication()).setSelectedDevice(mDeviceId);
+    public void setSelectedDevice(String selectedDeviceId) {
+        ((CPApplication) getApplication()).setSelectedDevice(selectedDeviceId);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class AvatarLayout extends FrameLayout {
         super(context, attrs, defStyle);
 
         inflate(getContext(), R.layout.avatar_layout, this);
-        mAvatarImageView = (ImageView) findViewById(R.id.avatar_image_view);
-        mNameTextView = (TextView) findViewById(R.id.avatar_name_text_view);
-        mTakenTextView = (TextView) findViewById(R.id.avatar_taken_text_view);
+        mAvatarImageView = findViewById(R.id.avatar_image_view);
+        mNameTextView = findViewById(R.id.avatar_name_text_view);
+        mTakenTextView = findViewById(R.id.avatar_taken_text_view);
 
         // a fixed item size for the picker's RecyclerView
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import com.eltelor.catchphrase.app.R;
 
@@ -45,7 +44,7 @@ public class CPGotItButton extends CPButton {
         inflate(getContext(), R.layout.cp_got_it_button, this);
 
         // the layout's android:text, or the default word
-        setLabelView((TextView) findViewById(R.id.got_it_button_text_view), R.string.got_it_button_label);
+        setLabelView(findViewById(R.id.got_it_button_text_view), R.string.got_it_button_label);
 
         mOffsetPixels = context.getResources().getDimensionPixelOffset(R.dimen.got_it_button_offset);
     }

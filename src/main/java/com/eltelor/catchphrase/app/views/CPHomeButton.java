@@ -2,7 +2,6 @@ package com.eltelor.catchphrase.app.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import com.eltelor.catchphrase.app.R;
 
@@ -29,6 +28,6 @@ public class CPHomeButton extends CPButton {
         inflate(getContext(), R.layout.cp_home_button, this);
 
         // the layout's android:text, or the default word
-        setLabelView((TextView) findViewById(R.id.home_button_text_view), R.string.home_pass_n_play_label);
+        setLabelView(findViewById(R.id.home_button_text_view), R.string.home_pass_n_play_label);
     }
 }

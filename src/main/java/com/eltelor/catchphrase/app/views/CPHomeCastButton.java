@@ -3,7 +3,6 @@ package com.eltelor.catchphrase.app.views;
 import android.content.Context;
 import android.support.v7.app.MediaRouteButton;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import com.eltelor.catchphrase.app.R;
 
@@ -31,12 +30,12 @@ public class CPHomeCastButton extends CPButton {
         setBackgroundResource(R.drawable.home_cast_button_shade);
         mOffsetPixels = context.getResources().getDimensionPixelOffset(R.dimen.home_button_offset);
         inflate(getContext(), R.layout.cp_home_cast_button, this);
-        mMediaRouteButton = (MediaRouteButton) findViewById(R.id.start_cast_game_media_route_button);
+        mMediaRouteButton = findViewById(R.id.start_cast_game_media_route_button);
 
         mMediaRouteButton.setContentDescription(context.getString(R.string.home_cast_icon_description));
 
         // the layout's android:text, or the default word
-        setLabelView((TextView) findViewById(R.id.home_cast_button_text_view), R.string.home_play_on_tv_label);
+        setLabelView(findViewById(R.id.home_cast_button_text_view), R.string.home_play_on_tv_label);
     }
 
     public MediaRouteButton getMediaRouteButton() {

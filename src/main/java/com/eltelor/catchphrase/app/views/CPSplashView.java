@@ -16,7 +16,7 @@ import com.eltelor.catchphrase.app.R;
  * its parent.
  */
 public class CPSplashView extends FrameLayout {
-    private static final long THREE_SECONDS = 3000l;
+    private static final long THREE_SECONDS = 3000L;
 
     public CPSplashView(Context context) {
         this(context, null);

@@ -89,7 +89,7 @@ public class CastClingView extends FrameLayout implements View.OnClickListener {
                     public void onAnimationEnd(Animator animation) {
                         // The parent is checked because a second tap starts a second fade, and
                         // that fade ends after the first one has already detached the view.
-                        if (getParent() != null && CastClingView.this != null) {
+                        if (getParent() != null) {
                             // remove the view from its parent
                             ((ViewGroup)getParent()).removeView(CastClingView.this);
                         }

@@ -59,8 +59,7 @@ public class UpgradeView extends FrameLayout implements View.OnClickListener {
         // mEndTime.
         mTimerHandler.post(mTimerRunnable);
 
-        // Called with no arguments, format returns "00:00" unchanged.
-        mRechargeTimer.setText(String.format(NO_TIME));
+        mRechargeTimer.setText(NO_TIME);
         checkTimer();
     }
 
@@ -84,7 +83,7 @@ public class UpgradeView extends FrameLayout implements View.OnClickListener {
         // With -1, mEndTime lies in 1970, so the timer sees an expired period and rechecks every
         // 500 ms.
         if (mStartTime == -1) {
-            mRechargeTimer.setText(String.format(NO_TIME));
+            mRechargeTimer.setText(NO_TIME);
             AppPrefs.INSTANCE.setTokenCount(Constants.MAX_TOKENS);
         } else {
             Calendar calendarCurrent = Calendar.getInstance();

@@ -234,7 +234,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
             this.showFragment(PURCHASE);
         } else {
             GameManagerClient gameManagerClient = getGameManagerClient();
-            MainActivity mainActivity = ((MainActivity) getActivity());
+            MainActivity mainActivity = (MainActivity) getActivity();
 
             if (gameManagerClient != null && mainActivity != null) {
 
@@ -400,8 +400,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
                 mLastSelectedAvatarView = v;
             }
 
-            AvatarViewHolder viewHolder = new AvatarViewHolder(v, this);
-            return viewHolder;
+            return new AvatarViewHolder(v, this);
         }
 
         public String getSelectedAvatar() {
@@ -462,8 +461,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
             // 200 / 200^(p+1) is 1 for position 0 and under 1 after that. After truncation the
             // delays are 1, 200, 400, 600 ms, and so on.
             double multiplier = RECYCLER_VIEW_ANIMATION_START_DELAY / Math.pow(RECYCLER_VIEW_ANIMATION_START_DELAY, position + 1);
-            long startDelay = (long) (position * RECYCLER_VIEW_ANIMATION_START_DELAY + multiplier);
-            return startDelay;
+            return (long) (position * RECYCLER_VIEW_ANIMATION_START_DELAY + multiplier);
         }
 
         @Override
@@ -478,7 +476,7 @@ public class AvatarFragment extends BaseFragment implements CPProgressChangedLis
                 setRecyclerViewSelection(view, mLastSelectedAvatarView);
                 mLastSelectedAvatarView = (AvatarLayout) view;
 
-                TextView avatarNameText = (TextView) view.findViewById(R.id.avatar_name_text_view);
+                TextView avatarNameText = view.findViewById(R.id.avatar_name_text_view);
                 // The displayed name is used as the map key, so the text view must show exactly
                 // the avatar name.
                 String avatarName = avatarNameText.getText().toString();

@@ -172,19 +172,17 @@ public class CPFragment extends BaseFragment implements CPProgressChangedListene
 
 		// Both progress circles turn once a second for as long as the view lives; onDestroyView
 		// cancels them.
-		ObjectAnimator rotation = ObjectAnimator.ofFloat(mProgressCircleView, View.ROTATION, 0, 360);
-		rotation.setRepeatCount(ObjectAnimator.INFINITE);
-		rotation.setDuration(1000);
-		rotation.setInterpolator(null);
-		rotation.start();
-		mProgressCircleAnimator = rotation;
+		mProgressCircleAnimator = ObjectAnimator.ofFloat(mProgressCircleView, View.ROTATION, 0, 360);
+		mProgressCircleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+		mProgressCircleAnimator.setDuration(1000);
+		mProgressCircleAnimator.setInterpolator(null);
+		mProgressCircleAnimator.start();
 
-		rotation = ObjectAnimator.ofFloat(mProgressCircleLargeView, View.ROTATION, 0, 360);
-		rotation.setRepeatCount(ObjectAnimator.INFINITE);
-		rotation.setDuration(1000);
-		rotation.setInterpolator(null);
-		rotation.start();
-		mProgressCircleLargeAnimator = rotation;
+		mProgressCircleLargeAnimator = ObjectAnimator.ofFloat(mProgressCircleLargeView, View.ROTATION, 0, 360);
+		mProgressCircleLargeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+		mProgressCircleLargeAnimator.setDuration(1000);
+		mProgressCircleLargeAnimator.setInterpolator(null);
+		mProgressCircleLargeAnimator.start();
 
 		// The countdown layout shows until the first status arrives.
 		showRoundStarting();

@@ -184,8 +184,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (AppPrefs.INSTANCE.canShowCastCling() && !mIsCastClingVisible) {
             AppPrefs.INSTANCE.setCannotShowCastCling();
             mIsCastClingVisible = true;
-            CastClingView mTwoStageLearnOverlayView = new CastClingView(mMediaRouteButton, getActivity());
-            mContentView.addView(mTwoStageLearnOverlayView);
+            CastClingView castClingView = new CastClingView(mMediaRouteButton, getActivity());
+            mContentView.addView(castClingView);
         }
     }
 
@@ -286,8 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mPassNPlayButton.setVisibility(View.INVISIBLE);
         mGameButtonsLayout.setVisibility(View.INVISIBLE);
         mNoCastDeviceLayout.setVisibility(View.INVISIBLE);
-        String str = getString(R.string.searching);
-        mSearchingTextView.setText(str);
+        mSearchingTextView.setText(getString(R.string.searching));
         mSearchingAnimator.start();
         mSearchingLayout.setVisibility(View.VISIBLE);
     }
@@ -308,8 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mGameButtonsLayout.setVisibility(View.INVISIBLE);
         mNoCastDeviceLayout.setVisibility(View.INVISIBLE);
         // The connecting_to string is formatted with the device name.
-        String searchString = getString(R.string.connecting_to, deviceName);
-        mSearchingTextView.setText(searchString);
+        mSearchingTextView.setText(getString(R.string.connecting_to, deviceName));
         mSearchingAnimator.start();
         mSearchingLayout.setVisibility(View.VISIBLE);
     }

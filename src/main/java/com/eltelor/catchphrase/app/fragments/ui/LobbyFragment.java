@@ -307,7 +307,7 @@ public class LobbyFragment extends BaseFragment implements CPProgressChangedList
     }
 
     @Override
-    public void onPlayerDataChanged(PlayerData playerData, boolean isControllable) {
+    public void onPlayerDataChanged(PlayerData playerData, boolean isPlayerControllable) {
         // getString() and the views need an attached fragment, so updates that arrive while
         // detached are dropped.
         if (isAdded()) {

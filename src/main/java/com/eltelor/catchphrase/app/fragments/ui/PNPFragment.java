@@ -177,15 +177,14 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
         mBluePlusButton.setOnClickListener(this);
         mRedPlusButton.setOnClickListener(this);
 
-        final ObjectAnimator animator =
+        mProgressCircleAnimator =
                 ObjectAnimator.ofFloat(mProgressCircle, View.ROTATION, 0f, 360f);
-        animator.setRepeatCount(ObjectAnimator.INFINITE);
-        animator.setDuration(1000);
+        mProgressCircleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        mProgressCircleAnimator.setDuration(1000);
         // A null interpolator makes the rotation linear. Each 1000 ms turn runs at constant speed,
         // with no easing at the wrap from 360 back to 0.
-        animator.setInterpolator(null);
-        animator.start();
-        mProgressCircleAnimator = animator;
+        mProgressCircleAnimator.setInterpolator(null);
+        mProgressCircleAnimator.start();
 
         // Blue slides right and red slides left by this many pixels. The sunbeam margins also
         // subtract 1.25 times this value.
@@ -555,7 +554,7 @@ public class PNPFragment extends BaseFragment implements CPProgressChangedListen
 
     @Override
     public void onPlayerDataChanged(PlayerData data,
-            boolean isPlayersTurn) {
+            boolean isPlayerControllable) {
     }
 
     @Override
